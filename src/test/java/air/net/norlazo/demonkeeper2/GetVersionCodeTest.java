@@ -1,0 +1,24 @@
+package air.net.norlazo.demonkeeper2;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+public class GetVersionCodeTest {
+
+    @Test
+    public void printsTheVersionAlone() {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            GetVersionCode.main(new String[0]);
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals("1.0.8" + System.lineSeparator(), printed.toString());
+    }
+}

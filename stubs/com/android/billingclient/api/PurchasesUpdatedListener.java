@@ -1,0 +1,8 @@
+// Plain stand-in for Google Play Billing: hears how a launched purchase ended.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

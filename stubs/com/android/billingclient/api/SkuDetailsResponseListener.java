@@ -1,0 +1,8 @@
+// Plain stand-in for Google Play Billing: hears the products found.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

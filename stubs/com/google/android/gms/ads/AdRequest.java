@@ -1,0 +1,10 @@
+// Plain stand-in for AdMob (no ad network is reached): a request for an ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
