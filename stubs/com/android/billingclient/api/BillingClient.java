@@ -25,11 +25,17 @@ public class BillingClient {
 
     private static boolean nextPurchasePaid;
     private final PurchasesUpdatedListener listener;
+    private final Properties products = new Properties();
     private boolean ready;
     private int purchases;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
+        try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
+            products.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Builder newBuilder(Context context) {
@@ -51,12 +57,6 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        Properties products = new Properties();
-        try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
-            products.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
             if (products.containsKey(sku)) {
