@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                         break;
                     case 500://登录成功
                         System.out.println("防沉迷登录成功:");
-                        int userType = AntiAddictionKit.getUserType("userId");
+                        int userType = AntiAddictionKit.getUserType("userid1");
                         switch (userType) {
                             case 1:
                                 System.out.println("未成年登录成功0-8");
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                 }
                 if(errorCode==1500){
                     System.out.println("实名变更");
-                    int userType = AntiAddictionKit.getUserType("userId");
+                    int userType = AntiAddictionKit.getUserType("userid1");
                     switch (userType) {
                         case 1:
                             System.out.println("未成年登录成功0-8");
