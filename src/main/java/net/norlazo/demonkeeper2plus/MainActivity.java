@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
         }
     }
 
-    private void SetWebview(){ webView = (WebView) findViewById(R.id.webview);
+    private void SetWebview(){ webView = findViewById(R.id.webview);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -369,7 +369,6 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
         set.setUseWideViewPort(true);
         set.setSupportZoom(true);
         set.setLoadWithOverviewMode(true);
-        set.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.loadUrl("file:///android_asset/File/index.html");
     }
 
@@ -509,8 +508,7 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                 }catch (Exception e){ }
             }
 
-            String st = "file:///android_asset/File/index.html";
-            if(message.contains(st)){return false;}
+            if(message.contains("file:///android_asset/File/index.html")){return false;}
             if(message.contains("http://www.gamestudio.example/")){
                 Uri uri = Uri.parse(message);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -597,27 +595,27 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                             if (mode=="1usd"&&"1usd".equals(Parcode)) {
                                 System.out.println("系统报告: 购买1USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
+                                mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
                             if (mode=="2usd"&&"2usd".equals(Parcode)) {
                                 System.out.println("系统报告: 购买2USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
+                                mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
                             if (mode=="3usd"&&"3usd".equals(Parcode)) {
                                 System.out.println("系统报告: 购买3USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
+                                mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
                             if (mode=="5usd"&&"5usd".equals(Parcode)) {
                                 System.out.println("系统报告: 购买5USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
+                                mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
                             if (mode=="10usd"&&"10usd".equals(Parcode)) {
                                 System.out.println("系统报告: 购买10USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-                                BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
+                                mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
                         }
                     }else{System.out.println("系统报告: 获取商品失败");}
