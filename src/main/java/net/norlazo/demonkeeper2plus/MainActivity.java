@@ -76,9 +76,9 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
         SetActivity();
     }
 
-    private void GdtStart(String id,String id2){
-        GDTADManager.getInstance().initWith(this, id);
-        this.rewardVideoAD = new RewardVideoAD(this, id2, this);
+    private void GdtStart(String appId,String posId){
+        GDTADManager.getInstance().initWith(this, appId);
+        this.rewardVideoAD = new RewardVideoAD(this, posId, this);
         rewardVideoAD.loadAD();
     }
 
@@ -324,11 +324,11 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage)
             {
-                Boolean conLump=true;
+                boolean sendReport=true;
                 String message=consoleMessage.message();
                 int line= consoleMessage.lineNumber();
-                String mess=message+"_"+line;//信息整理
-                mess=mess.replace(":","_").replace(" ","_")
+                String reportData=message+"_"+line;//信息整理
+                reportData=reportData.replace(":","_").replace(" ","_")
                         .replace("Uncaught_TypeError__","")
                         .replace("Uncaught_ReferenceError__","")
                         .replace("/","_").replace(".","_")
@@ -336,23 +336,23 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                         .replace(">","_").replace("?","_")
                         .replace("|","_").replace("*","_")
                         .replace(":","_").replace("=","_");
-                String messag = "http://www.gamestudio.example/dk2/report/index.asp?data=212_"+mess;
+                String reportUrl = "http://www.gamestudio.example/dk2/report/index.asp?data=212_"+reportData;
 
-                System.out.println("JS控制台:"+messag);
+                System.out.println("JS控制台:"+reportUrl);
 
-                if(messag.contains("GetFocus")){conLump=false;}
-                if(messag.contains("LostFocus")){conLump=false;}
+                if(reportUrl.contains("GetFocus")){sendReport=false;}
+                if(reportUrl.contains("LostFocus")){sendReport=false;}
 
                 //禁飞词
-                if(messag.contains("WebSocket")){conLump=false;}
-                if(messag.contains("cancelable")){conLump=false;}
-                if(messag.contains("autoplay")){conLump=false;}
-                if(messag.contains("long-running")){conLump=false;}
+                if(reportUrl.contains("WebSocket")){sendReport=false;}
+                if(reportUrl.contains("cancelable")){sendReport=false;}
+                if(reportUrl.contains("autoplay")){sendReport=false;}
+                if(reportUrl.contains("long-running")){sendReport=false;}
 
-                if(conLump)
+                if(sendReport)
                 {
                     System.out.println("弹出网页收集");
-                    Uri uri = Uri.parse(messag);
+                    Uri uri = Uri.parse(reportUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
@@ -586,33 +586,33 @@ public class MainActivity extends AppCompatActivity implements RewardVideoADList
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         for (SkuDetails skuDetails : skuDetailsList) {
                             //商品ID
-                            String Parcode=skuDetails.getSku();
+                            String productId=skuDetails.getSku();
                             //控制台显示客户端支持商品
                             if (mode=="list")
                             {System.out.println("系统报告: 报告可用购买:"+skuDetails.getSku()+","+ skuDetails.getPrice());
                                 webView.loadUrl("javascript:InAPP(\""+skuDetails.getSku()+","+ skuDetails.getPrice() +"\")");
                             }
-                            if (mode=="1usd"&&"1usd".equals(Parcode)) {
+                            if (mode=="1usd"&&"1usd".equals(productId)) {
                                 System.out.println("系统报告: 购买1USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                 mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
-                            if (mode=="2usd"&&"2usd".equals(Parcode)) {
+                            if (mode=="2usd"&&"2usd".equals(productId)) {
                                 System.out.println("系统报告: 购买2USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                 mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
-                            if (mode=="3usd"&&"3usd".equals(Parcode)) {
+                            if (mode=="3usd"&&"3usd".equals(productId)) {
                                 System.out.println("系统报告: 购买3USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                 mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
-                            if (mode=="5usd"&&"5usd".equals(Parcode)) {
+                            if (mode=="5usd"&&"5usd".equals(productId)) {
                                 System.out.println("系统报告: 购买5USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                 mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                             }
-                            if (mode=="10usd"&&"10usd".equals(Parcode)) {
+                            if (mode=="10usd"&&"10usd".equals(productId)) {
                                 System.out.println("系统报告: 购买10USD");
                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                                 mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
